@@ -423,7 +423,7 @@ public class NaiveBayes extends JPanel implements NaiveBayesInterface, ActionLis
 				}
 				if(lblErrorMessage.getText() != ERR_MALFORMED_TRAINING_FILE) {
 					trainingInputRows = trainingData.size();
-					appendToScrollText("Training file has " + trainingInputRows + " row" + (trainingInputRows == 1 ? "" : "s") + " and " + (attrs - 1) + " attribute" + (attrs == 1 ? "" : "s") + ".");
+					appendToScrollText("Training file has " + trainingInputRows + " row" + (trainingInputRows == 1 ? "" : "s") + " and " + attrs + " attribute" + (attrs == 1 ? "" : "s") + ".");
 				}
 			}
 		} 
