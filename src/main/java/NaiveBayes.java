@@ -253,9 +253,10 @@ public class NaiveBayes extends JPanel implements NaiveBayesInterface, ActionLis
 	public void runIt() {
 		loadIt();
 
+		// A training error leaves its message on lblErrorMessage, and then nothing is classified.
 		// An empty classify file sets a message but still returns true. With zero rows, nothing is
 		// then classified.
-		boolean ok = loadClassifyFile();
+		boolean ok = lblErrorMessage.getText().isEmpty() && loadClassifyFile();
 		if(ok) {
 			loadClassifyCasesToArray();
 			doClassifyCases();
@@ -408,6 +409,7 @@ public class NaiveBayes extends JPanel implements NaiveBayesInterface, ActionLis
 			appendToScrollText("*** End list of training file " + trainingFile.getName() + " ***\n");
 			if(trainingData.size() == 0) {
 				lblErrorMessage.setText("Training file " + trainingFile.getName() + " is empty.");
+				return;
 			} 
 			else {
 				// attrs is the comma count of the first data row, which is also the number of
