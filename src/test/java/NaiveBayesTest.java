@@ -30,12 +30,13 @@ public class NaiveBayesTest implements NaiveBayesInterface {
 		NaiveBayes.cbAlreadyClassified.setSelected(false);
 	}
 
-	private void choose(String field, String... lines) throws Exception {
+	private File choose(String field, String... lines) throws Exception {
 		File file = folder.newFile();
 		Files.write(file.toPath(), Arrays.asList(lines));
 		Field chosen = NaiveBayes.class.getDeclaredField(field);
 		chosen.setAccessible(true);
 		chosen.set(panel, file);
+		return file;
 	}
 
 	private void assertNoResults(String error) {
@@ -98,10 +99,9 @@ public class NaiveBayesTest implements NaiveBayesInterface {
 		panel.runIt();
 		assertNoResults(ERR_MALFORMED_TRAINING_FILE);
 		assertTrue(NaiveBayes.textArea.getText().contains(ERR_MALFORMED_TRAINING_FILE));
-		choose("trainingFile", "* no rows");
+		File empty = choose("trainingFile", "* no rows");
 		panel.runIt();
-		assertTrue(NaiveBayes.lblErrorMessage.getText().endsWith(" is empty."));
-		assertFalse(NaiveBayes.textArea.getText().contains("RESULTS"));
+		assertNoResults("Training file " + empty.getName() + " is empty.");
 	}
 
 	@Test
