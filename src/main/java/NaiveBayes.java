@@ -248,14 +248,14 @@ public class NaiveBayes extends JPanel implements NaiveBayesInterface, ActionLis
 
 	/**
 	 * Training comes first because the classify file's width check and parsing depend on attrs,
-	 * which loadIt sets.
+	 * which loadIt sets. Runs share the static data and log, so a second Run click waits here until
+	 * the first run is done.
 	 */
-	public void runIt() {
+	public synchronized void runIt() {
 		loadIt();
 
 		// A training error leaves its message on lblErrorMessage, and then nothing is classified.
-		// An empty classify file sets a message but still returns true. With zero rows, nothing is
-		// then classified.
+		// An empty classify file sets its message and returns false, so nothing is classified.
 		boolean ok = lblErrorMessage.getText().isEmpty() && loadClassifyFile();
 		if(ok) {
 			loadClassifyCasesToArray();
@@ -269,11 +269,11 @@ public class NaiveBayes extends JPanel implements NaiveBayesInterface, ActionLis
 	}
 
 	/**
-	 * totalLength - s.length() must be between 0 and 20, or substring throws. For example,
-	 * padLeft("7", 4) gives "   7".
+	 * totalLength - s.length() must be at most 20, or substring throws; a longer s is returned as it
+	 * is. For example, padLeft("7", 4) gives "   7" and padLeft("10000", 4) gives "10000".
 	 */
 	public String padLeft(String s, int totalLength) {
-		return STRING_OF_TWENTY_BLANKS.substring(0, totalLength - s.length()) + s;
+		return STRING_OF_TWENTY_BLANKS.substring(0, Math.max(0, totalLength - s.length())) + s;
 	}
 
 	public void doClassifyCases() {
@@ -325,6 +325,7 @@ public class NaiveBayes extends JPanel implements NaiveBayesInterface, ActionLis
 			br.close();
 			if(classifyData.size() == 0) {			
 				lblErrorMessage.setText("Classification file " + classifyFile.getName() + " is empty.");
+				return false;
 			} 
 			else {
 				// confirm all rows same num of tokens

@@ -55,6 +55,19 @@ public class NaiveBayesTest implements NaiveBayesInterface {
 		assertTrue(log.contains("[   1] 1,0,2 --> [0.1667, 0.0417] --> 0\n"));
 		assertTrue(log.contains("[   2] 0,1,1 --> [0.0000, 0.1250] --> 1\n"));
 		assertEquals(FINISHED, NaiveBayes.lblErrorMessage.getText());
+		String[] rows = new String[10000];
+		Arrays.fill(rows, "1,0,2");
+		choose("classifyFile", rows);
+		panel.runIt();
+		assertTrue(NaiveBayes.textArea.getText().contains("\n[10000] 1,0,2 --> [0.1667, 0.0417] --> 0\n"));
+		// While one run holds the panel, a second Run waits for it.
+		Thread second = new Thread(panel.new RunThread());
+		synchronized(panel) {
+			second.start();
+			second.join(1000);
+			assertTrue(second.isAlive());
+		}
+		second.join();
 	}
 
 	@Test
@@ -70,7 +83,7 @@ public class NaiveBayesTest implements NaiveBayesInterface {
 	}
 
 	@Test
-	public void classifyRowsOfAnotherWidthAreMalformed() throws Exception {
+	public void classifyFileErrorsStopTheRun() throws Exception {
 		choose("trainingFile", TRAINING);
 		choose("classifyFile", "1,0,2", "1,0,2,0");
 		panel.runIt();
@@ -79,6 +92,9 @@ public class NaiveBayesTest implements NaiveBayesInterface {
 		NaiveBayes.cbAlreadyClassified.setSelected(true);
 		panel.runIt();
 		assertNoResults(ERR_MALFORMED_CLASSIFY_FILE);
+		File empty = choose("classifyFile");
+		panel.runIt();
+		assertNoResults("Classification file " + empty.getName() + " is empty.");
 	}
 
 	@Test
@@ -99,6 +115,9 @@ public class NaiveBayesTest implements NaiveBayesInterface {
 		panel.runIt();
 		assertNoResults(ERR_MALFORMED_TRAINING_FILE);
 		assertTrue(NaiveBayes.textArea.getText().contains(ERR_MALFORMED_TRAINING_FILE));
+		choose("trainingFile", TRAINING);
+		panel.runIt();
+		NaiveBayes.btnClearAll.doClick();
 		File empty = choose("trainingFile", "* no rows");
 		panel.runIt();
 		assertNoResults("Training file " + empty.getName() + " is empty.");
