@@ -297,12 +297,10 @@ public class NaiveBayes extends JPanel implements NaiveBayesInterface, ActionLis
 			String s = classifyData.get(r);
 			StringTokenizer tokens = new StringTokenizer(s, ",");
 			for(int a = 0; a < attrs; a++) {
-				int value = Integer.parseInt(tokens.nextToken());
-				classify_x_val[r][a] = value;
+				classify_x_val[r][a] = Integer.parseInt(tokens.nextToken());
 			}
 			if(cbAlreadyClassified.isSelected()) {
-				int value = Integer.parseInt(tokens.nextToken());
-				actual_U[r] = value;
+				actual_U[r] = Integer.parseInt(tokens.nextToken());
 			}
 			// Every prediction starts at 0 until classifyThisCase sets it.
 			predicted_U[r] = 0;
@@ -449,11 +447,9 @@ public class NaiveBayes extends JPanel implements NaiveBayesInterface, ActionLis
 			String s = trainingData.get(r);
 			StringTokenizer tokens = new StringTokenizer(s, ",");
 			for(int a = 0; a < attrs; a++) {
-				int value = Integer.parseInt(tokens.nextToken());
-				train_x_val[r][a] = value;
+				train_x_val[r][a] = Integer.parseInt(tokens.nextToken());
 			}
-			int value = Integer.parseInt(tokens.nextToken());
-			U[r] = value;
+			U[r] = Integer.parseInt(tokens.nextToken());
 		}
 	}
 
