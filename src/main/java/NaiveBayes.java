@@ -54,7 +54,7 @@ public class NaiveBayes extends JPanel implements NaiveBayesInterface, ActionLis
 	static ArrayList<String> trainingData = null;
 	static ArrayList<String> classifyData = null;
 
-	static String message = new String();
+	static String message = "";
 	static int trainingInputRows = 0;
 	static int classifyInputRows = 0;
 	static int attrs = 0;

@@ -30,6 +30,6 @@ public interface NaiveBayesInterface {
 	/**
 	 * Its 20 blanks cap how much padLeft can pad.
 	 */
-	public static final String STRING_OF_TWENTY_BLANKS = new String("                    ");
+	public static final String STRING_OF_TWENTY_BLANKS = "                    ";
 
 } // class
