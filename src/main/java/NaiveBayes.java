@@ -580,11 +580,8 @@ public class NaiveBayes extends JPanel implements NaiveBayesInterface, ActionLis
 					++commas;
 				}
 			}
-			return commas;
-		} 
-		else {
-			return commas;
 		}
+		return commas;
 	}
 
 } // NaiveBayes class
